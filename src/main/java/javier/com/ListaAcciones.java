@@ -84,6 +84,7 @@ public class ListaAcciones extends Activity {
 			// Se accede al contenido de un arcivo XML desde Android
 			URL url = new URL(URL_Test);
 			SAXParserFactory spf = SAXParserFactory.newInstance();
+			spf.setNamespaceAware(true);
 			SAXParser sp = spf.newSAXParser();
 			XMLReader xr = sp.getXMLReader();
 			// No se resuelven entidades externas del XML recibido
@@ -260,7 +261,7 @@ public class ListaAcciones extends Activity {
 	 * @param texto texto de entrada
 	 * @return el texto con los caracteres especiales escritos como \\uXXXX
 	 */
-	private static String escaparJs(String texto) {
+	static String escaparJs(String texto) {
 		StringBuilder sb = new StringBuilder(texto.length());
 		for (int i = 0; i < texto.length(); i++) {
 			char c = texto.charAt(i);

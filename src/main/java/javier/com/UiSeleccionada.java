@@ -396,6 +396,7 @@ public class UiSeleccionada extends Activity {
 					
 					URL url = new URL(URL_Test);	        
 		            SAXParserFactory spf = SAXParserFactory.newInstance();
+		            spf.setNamespaceAware(true);
 		            SAXParser sp = spf.newSAXParser();
 		            XMLReader xr = sp.getXMLReader();
 		            // No se resuelven entidades externas del documento remoto.
@@ -449,6 +450,7 @@ public class UiSeleccionada extends Activity {
 										
 										if(sal.equals(salir2)){
 									 		Intent i = new Intent(UiSeleccionada.this, menuUisDetectadas.class);
+									 		i.putExtra("envi", tempip);
 								 			finish();
 								 			startActivity(i);
 										}

@@ -46,6 +46,7 @@ public class menuUisDetectadas extends Activity
             URL url = new URL( URL_Test);
             // create the factory
             SAXParserFactory factory = SAXParserFactory.newInstance();
+            factory.setNamespaceAware(true);
             // create a parser
             SAXParser parser = factory.newSAXParser();
             // create the reader (scanner)
