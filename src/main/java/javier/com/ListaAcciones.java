@@ -173,8 +173,8 @@ public class ListaAcciones extends Activity {
 										posicion).getNombreAccion();
 
 								// acci holds one entry per setValorAccion call, in arrival order.
-								// The row position indexes it directly.
-								String enviaAccion = acci.get(posicion);
+								// The row position indexes it directly; a value not yet arrived is empty.
+								String enviaAccion = posicion < acci.size() ? acci.get(posicion) : "";
 
 								Intent intent = new Intent(ListaAcciones.this,
 										RealizaAccion.class);
@@ -376,10 +376,14 @@ public class ListaAcciones extends Activity {
 		 *            Parámetro que se envia
 		 */
 		public void setValorAccion(String valAccion) {
-			// Appends in call order. acci indexes follow the order in which the page reports
-			// values.
-			String temp = valAccion;
-			acci.add(temp);
+			// Appends in call order, on the UI thread that reads acci. acci indexes follow the
+			// order in which the page reports values.
+			final String temp = valAccion;
+			mHandler.post(new Runnable() {
+				public void run() {
+					acci.add(temp);
+				}
+			});
 		}
 
 		/**

@@ -85,7 +85,7 @@ public class Manual extends Activity {
 
 			private boolean esEmail(String correo) {
 				Pattern pattern = Pattern
-						.compile("^[\\w\\-\\_]+(\\.[\\w\\-\\_]+)*@([A-Za-z0-9-]+\\.)+[A-Za-z]{2,4}$");
+						.compile("^[\\w\\-\\_\\+]+(\\.[\\w\\-\\_\\+]+)*@([A-Za-z0-9-]+\\.)+[A-Za-z]{2,}$");
 				boolean respuesta = false;
 				Matcher matcher = pattern.matcher(correo);
 

@@ -59,8 +59,9 @@ public class UiSeleccionada extends Activity {
 	ImageButton im;
 	List<String> datos = new ArrayList<String>();
 	
-	String devuel = "50";
-	String estad = "0";
+	volatile String devuel = "50";
+	volatile String estad = "0";
+	private Timer timer;
 	
 	
 	/**
@@ -117,10 +118,7 @@ public class UiSeleccionada extends Activity {
 				mWebView.requestFocusFromTouch();
 				final ToggleButton btnBoton2 = (ToggleButton) findViewById(R.id.BtnBotonLuz);
 				
-				Boolean encendido = false;	
-				
-				Timer mTimer = new Timer();
-				mTimer.schedule(new TimerTask() {            
+				mHandler.postDelayed(new Runnable() {            
 				    @Override
 				    public void run() {
 				    	mWebView.loadUrl("javascript:init('" + cadenaJs(tempip) + "')");
@@ -128,16 +126,9 @@ public class UiSeleccionada extends Activity {
 				}, 2000L);
 				
 				
-				for(int o=0; o<2; o++){
-				try {
-					Thread.sleep(2000); 
-				} catch (InterruptedException e) {
-					e.printStackTrace();
-				}
-				}
-				
-				
-				
+				mHandler.postDelayed(new Runnable() {
+				public void run() {
+				Boolean encendido = false;
 				if(estad.equals("1")){
 					encendido = true;
 					btnBoton2.setChecked(encendido);
@@ -145,27 +136,33 @@ public class UiSeleccionada extends Activity {
 					
 					btnBoton2.setChecked(encendido);
 				}
+				}
+				}, 4000L);
 				
 				int delay = 6000; 
 				int period = 100; 
-				Timer timer = new Timer();
+				timer = new Timer();
 				
 				timer.scheduleAtFixedRate(new TimerTask() {
 					
 					public void run() {
-						
+						mHandler.post(new Runnable() {
+						public void run() {
 						if(estad.equals("1")){
 							if(btnBoton2.isChecked()!=true){
 								String eni1 = "1";
 								mWebView.loadUrl("javascript:cambiarPorOtroCliente('" +eni1 +"')");
+								btnBoton2.setChecked(true);
 								}
 							}else{
 								if(btnBoton2.isChecked()){
 									String eni1 = "0";
 									mWebView.loadUrl("javascript:cambiarPorOtroCliente('" +eni1 +"')");					
+									btnBoton2.setChecked(false);
 								}
 							}
-							
+						}
+						});
 						}
 					}, 
 				delay,
@@ -455,7 +452,10 @@ public class UiSeleccionada extends Activity {
 								 			startActivity(i);
 										}
 								}});
-					  } catch (Exception e) {}
+					  } catch (Exception e) {
+						  Log.e(LOG_TAG, "XMLQueryError", e);
+						  Toast.makeText(this, "No hay ninguna acción.", Toast.LENGTH_SHORT).show();
+					  }
 		  		
 	      	      	
 		  		setContentView(ListaAcciones);
@@ -471,6 +471,18 @@ public class UiSeleccionada extends Activity {
 	public void onBackPressed() {
 			return;
 		}
+
+	/**
+	 * Al cerrar la actividad se paran el temporizador y las tareas pendientes.
+	 */
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (timer != null) {
+			timer.cancel();
+		}
+		mHandler.removeCallbacksAndMessages(null);
+	}
     
 	private static String cadenaJs(String valor) {
 		String texto = String.valueOf(valor);
@@ -500,6 +512,12 @@ public class UiSeleccionada extends Activity {
         }
         public void obtener(String mine) {
             devuel = mine;
+            // El valor llega despues de pulsar: se muestra en el hilo de la interfaz.
+            mHandler.post(new Runnable() {
+                public void run() {
+                    volumen.setText(devuel);
+                }
+            });
         }
 
         // Ejecuta init en el hilo de la interfaz.

@@ -151,6 +151,13 @@ public class XMLHandler extends DefaultHandler{
 	}
 	
 	/**
+	 * Une los trozos en que el parser puede entregar el texto de una etiqueta.
+	 */
+	static String unir(String previo, String trozo) {
+		return previo == null ? trozo : previo + trozo;
+	}
+
+	/**
 	 * Procedimiento que se ejecuta dentro de las etiquetas.
 	 */
 	@Override
@@ -160,11 +167,11 @@ public class XMLHandler extends DefaultHandler{
 		}
 		if (this.uiID) {
 			this.myParsedXMLDataSet.setUiID(new String(ch, start, length));
-			this.currentMessage.setUiID(this.myParsedXMLDataSet.getUiID());
+			this.currentMessage.setUiID(unir(this.currentMessage.getUiID(), this.myParsedXMLDataSet.getUiID()));
 		}
 		if (this.name) {
 			this.myParsedXMLDataSet.setName(new String(ch, start, length));
-			this.currentMessage.setName(this.myParsedXMLDataSet.getName());
+			this.currentMessage.setName(unir(this.currentMessage.getName(), this.myParsedXMLDataSet.getName()));
 		}
 		if (this.protocol) {
 			this.myParsedXMLDataSet.setProtocol(new String(ch, start, length));
@@ -174,11 +181,11 @@ public class XMLHandler extends DefaultHandler{
 		}
 		if (this.socketName) {
 			this.myParsedXMLDataSet.setSocketName(new String(ch, start, length));
-			this.currentMessage.setSocketName(this.myParsedXMLDataSet.getSocketName());
+			this.currentMessage.setSocketName(unir(this.currentMessage.getSocketName(), this.myParsedXMLDataSet.getSocketName()));
 		}
 		if (this.targetDescriptionAt) {
 			this.myParsedXMLDataSet.setTargetDescriptionAt(new String(ch, start, length));
-			this.currentMessage.setTargetDescriptionAt(new String(ch, start, length));
+			this.currentMessage.setTargetDescriptionAt(unir(this.currentMessage.getTargetDescriptionAt(), new String(ch, start, length)));
 		}
 		if (this.conformsTo) {
 			this.myParsedXMLDataSet.setConformsTo(new String(ch, start, length));
@@ -188,7 +195,7 @@ public class XMLHandler extends DefaultHandler{
 		}
 		if (this.socketDescriptionAt) {
 			this.myParsedXMLDataSet.setSocketDescriptionAt(new String(ch, start, length));
-			this.currentMessage.setSocketDescriptionAt(this.myParsedXMLDataSet.getSocketDescriptionAt());
+			this.currentMessage.setSocketDescriptionAt(unir(this.currentMessage.getSocketDescriptionAt(), this.myParsedXMLDataSet.getSocketDescriptionAt()));
 		}
 		if (this.targetName) {
 			this.myParsedXMLDataSet.setTargetName(new String(ch, start, length));

@@ -118,7 +118,7 @@ public class XMLHandlerAcciones extends DefaultHandler{
 				  } 
 			}
 			this.myParsedXMLDataSet.setDescription(new String(ch, start, length));
-			this.currentMessage.setDescription(this.myParsedXMLDataSet.getDescription());
+			this.currentMessage.setDescription(XMLHandler.unir(this.currentMessage.getDescription(), this.myParsedXMLDataSet.getDescription()));
 		}
 
 	}

@@ -42,8 +42,12 @@ public class AccionTest {
 			ListaAcciones lista = start(ListaAcciones.class, UisTest.acciones(ip, socket));
 			ListaAcciones.DemoJavaScriptInterface demo =
 					(ListaAcciones.DemoJavaScriptInterface) shadowOf(lista.mWebView).getJavascriptInterface("demo");
+			// Picked before its value arrived: it opens with an empty value.
+			click(lista.listViewAcciones, "modo");
+			assertEquals("", next(lista, RealizaAccion.class).getStringExtra("nombreAccion"));
 			demo.setValorAccion("21");
 			demo.setValorAccion("auto");
+			shadowOf(Looper.getMainLooper()).idle();
 			click(lista.listViewAcciones, "modo");
 
 			Intent accion = next(lista, RealizaAccion.class);

@@ -4,17 +4,25 @@ import static javier.com.Pasos.lastUrl;
 import static javier.com.Pasos.next;
 import static javier.com.Pasos.start;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.TextView;
 import android.widget.ToggleButton;
+
+import java.time.Duration;
+import java.util.Set;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 
 /**
  * Jobs 6 to 8: the light, the MP3 player and the satellite box. The pages' script does not run
@@ -45,15 +53,34 @@ public class DispositivosTest {
 	}
 
 	@Test
-	public void lightIsSwitchedAndUpdatedFromThePage() {
-		UiSeleccionada ui = ui("/UCH/pfc/ta/upnp/light/upnpLight");
-		// The page gets the address from the timer that onCreate waits for.
+	public void lightIsSwitchedAndUpdatedFromThePage() throws Exception {
+		Set<Thread> antes = Thread.getAllStackTraces().keySet();
+		ActivityController<UiSeleccionada> pantalla = Robolectric.buildActivity(UiSeleccionada.class, new Intent()
+				.putExtra("uiseleccionada", "http://" + IP + "/UCH/pfc/ta/upnp/light/upnpLight.uis").putExtra("ip", IP))
+				.setup();
+		UiSeleccionada ui = pantalla.get();
+		ShadowLooper principal = shadowOf(Looper.getMainLooper());
+		principal.idleFor(Duration.ofSeconds(2));
 		assertEquals("javascript:init('uch:8080')", lastUrl(ui.mWebView));
+		// The page reports the light on while the screen opens: the toggle shows it.
+		demo(ui).obtenerEstado("1");
+		principal.idleFor(Duration.ofSeconds(2));
 		ToggleButton luz = (ToggleButton) ui.findViewById(R.id.BtnBotonLuz);
-		click(ui, R.id.BtnBotonLuz, "cambiar('0')");
-		assertEquals(ui.getString(R.string.Encendido), luz.getText().toString());
+		assertTrue(luz.isChecked());
+
 		click(ui, R.id.BtnBotonLuz, "cambiar('1')");
 		assertEquals(ui.getString(R.string.Apagado), luz.getText().toString());
+		click(ui, R.id.BtnBotonLuz, "cambiar('0')");
+		assertEquals(ui.getString(R.string.Encendido), luz.getText().toString());
+
+		// Another client switches it off: the periodic check tells the page and the toggle follows.
+		demo(ui).obtenerEstado("0");
+		for (int i = 0; i < 100 && luz.isChecked(); i++) {
+			Thread.sleep(100);
+			principal.idle();
+		}
+		assertFalse(luz.isChecked());
+		assertEquals("javascript:cambiarPorOtroCliente('0')", lastUrl(ui.mWebView));
 
 		demo(ui).obtenerEstado("1");
 		ui.findViewById(R.id.buttonUpdate).performClick();
@@ -61,6 +88,14 @@ public class DispositivosTest {
 
 		ui.findViewById(R.id.buttonVolverLista).performClick();
 		assertEquals(IP, next(ui, menuUisDetectadas.class).getStringExtra("envi"));
+		// Leaving the screen ends its timer threads.
+		pantalla.pause().stop().destroy();
+		for (Thread hilo : Thread.getAllStackTraces().keySet()) {
+			if (!antes.contains(hilo) && hilo.getName().startsWith("Timer")) {
+				hilo.join(2000);
+				assertFalse(hilo.getName(), hilo.isAlive());
+			}
+		}
 	}
 
 	@Test
@@ -80,11 +115,14 @@ public class DispositivosTest {
 		click(ui, R.id.buttonSubirCanal, "tvInc()");
 		click(ui, R.id.buttonBajarCanal, "tvDec()");
 
-		demo(ui).obtener("35");
+		// The page answers the volume after each press: the label shows the answer.
 		click(ui, R.id.buttonIncrementar, "obtenerVolume()");
+		demo(ui).obtener("35");
+		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("35", ((TextView) ui.findViewById(R.id.textViewVolumen)).getText().toString());
-		demo(ui).obtener("30");
 		click(ui, R.id.buttonDecrementar, "obtenerVolume()");
+		demo(ui).obtener("30");
+		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("30", ((TextView) ui.findViewById(R.id.textViewVolumen)).getText().toString());
 
 		ui.findViewById(R.id.buttonSalirSatelite).performClick();

@@ -99,6 +99,11 @@ public class PrincipalTest {
 		assertEquals(manual.getString(R.string.app_name), mail.getStringExtra(Intent.EXTRA_SUBJECT));
 		assertEquals(manual.getString(R.string.Mensaje1), mail.getStringExtra(Intent.EXTRA_TEXT));
 
+		correo.setText("ana+uch@example.online");
+		manual.findViewById(R.id.buttonEnviarValor).performClick();
+		mail = shadowOf(manual).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+		assertArrayEquals(new String[] { "ana+uch@example.online" }, mail.getStringArrayExtra(Intent.EXTRA_EMAIL));
+
 		correo.setText("ana@example");
 		manual.findViewById(R.id.buttonEnviarValor).performClick();
 		assertNull(shadowOf(manual).getNextStartedActivity());

@@ -24,6 +24,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import uch.UchServer;
 
@@ -81,6 +82,10 @@ public class UisTest {
 		assertEquals(Arrays.asList("Volver"), rows(list(menu)));
 		ListaAcciones acciones = start(ListaAcciones.class, acciones("127.0.0.1:1", "http://127.0.0.1:1/UCH/x"));
 		assertEquals(Arrays.asList("Volver"), rows(acciones.listViewAcciones));
+		ShadowToast.reset();
+		start(UiSeleccionada.class, new Intent().putExtra("uiseleccionada", "http://127.0.0.1:1/UCH/x.uis")
+				.putExtra("ip", "127.0.0.1:1"));
+		assertEquals("No hay ninguna acción.", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
