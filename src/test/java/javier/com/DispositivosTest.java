@@ -38,9 +38,12 @@ public class DispositivosTest {
 		Pasos.closeDialogs();
 	}
 
+	private static Intent pedido(String socket) {
+		return new Intent().putExtra("uiseleccionada", "http://" + IP + socket + ".uis").putExtra("ip", IP);
+	}
+
 	private static UiSeleccionada ui(String socket) {
-		return start(UiSeleccionada.class,
-				new Intent().putExtra("uiseleccionada", "http://" + IP + socket + ".uis").putExtra("ip", IP));
+		return start(UiSeleccionada.class, pedido(socket));
 	}
 
 	private static UiSeleccionada.DemoJavaScriptInterface demo(UiSeleccionada ui) {
@@ -55,9 +58,8 @@ public class DispositivosTest {
 	@Test
 	public void lightIsSwitchedAndUpdatedFromThePage() throws Exception {
 		Set<Thread> antes = Thread.getAllStackTraces().keySet();
-		ActivityController<UiSeleccionada> pantalla = Robolectric.buildActivity(UiSeleccionada.class, new Intent()
-				.putExtra("uiseleccionada", "http://" + IP + "/UCH/pfc/ta/upnp/light/upnpLight.uis").putExtra("ip", IP))
-				.setup();
+		ActivityController<UiSeleccionada> pantalla =
+				Robolectric.buildActivity(UiSeleccionada.class, pedido("/UCH/pfc/ta/upnp/light/upnpLight")).setup();
 		UiSeleccionada ui = pantalla.get();
 		ShadowLooper principal = shadowOf(Looper.getMainLooper());
 		principal.idleFor(Duration.ofSeconds(2));
