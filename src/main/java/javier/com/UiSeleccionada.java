@@ -182,7 +182,7 @@ public class UiSeleccionada extends Activity {
 				
 				
 				
-				// Se asigna el callback y realiza la acci√≥n correspondiente.
+				// Se asigna el callback y realiza la acción correspondiente.
 				btnBoton2.setOnClickListener(new View.OnClickListener(){
 					@Override
 					public void onClick(View arg0) {

@@ -36,12 +36,12 @@ public class menuUisDetectadas extends Activity
 			String temp= recibido.getString("envi");
 			recibirIP=temp;
 		}
-		//添加dispositivos
+		// Cargamos las UIs que tienen pantalla propia
 		cargarDispositivos(recibirIP);
 		setContentView(R.layout.menu);
 		final ListView ListaDispositivos = new ListView(this);
 		try {
-			//建立连接
+			// Pedimos al servidor las UIs compatibles
 			String URL_Test= "http://"+recibirIP+"/UCH/GetCompatibleUIs";
             URL url = new URL( URL_Test);
             // create the factory
@@ -94,7 +94,7 @@ public class menuUisDetectadas extends Activity
         	    	}
         	    	else
         	    	{
-        	    		//当点击ui时候，发送ui地址到UiSeleccionada
+        	    		// Al pulsar una UI se envía su dirección a UiSeleccionada o a ListaAcciones
 	        	    	String direcc2=ListaDispositivos.getItemAtPosition(position).toString();
 	        	    	if (dispositivoEsta(direcc2)==true)
 	        	    	{
@@ -116,7 +116,7 @@ public class menuUisDetectadas extends Activity
 	        	    	}
         	    	}
         	    }
-        	    //这个函数可以获得socket名字
+        	    // Devuelve el nombre del socket de la UI pulsada
         	    private String encontrarSocketName(
         				List<myParsedXMLDataSet> parsedExampleDataSet2,
         				String direcc2) {
@@ -197,7 +197,7 @@ public class menuUisDetectadas extends Activity
     @Override	
     public void onBackPressed(){}
 	private void cargarDispositivos(String recibirIP2) {
-		//有一些固定的uis，把他们加在这里
+		// UIs fijas que se controlan con su propia pantalla
 		dispositivos.add("http://"+recibirIP2+"/UCH/pfc/ta/upnp/light/upnpLight.uis");
 		dispositivos.add("http://"+recibirIP2+"/UCH/pfc/ta/upnp/mp3/upnpMp3.uis");
 		dispositivos.add("http://"+recibirIP2+"/UCH/SatelliteBoxNQT/satellitebox.uis");
