@@ -320,12 +320,12 @@ public class ListaAcciones extends Activity {
 			// Stops before the last entry, because datos ends with the back text, which is not an
 			// action.
 			for (int k = 0; k < datos.size() - 1; k++) {
-				String acci = datos.get(k);
+				String accion = datos.get(k);
 				// Request is socket address + "#/" + action text with spaces removed. For example,
 				// "S#/Encender luz" becomes "S#/Encenderluz".
-				String dirSocket = tempSo + "#/" + acci;
-				dirSocket = saltarBlancos(dirSocket);
-				mWebView.loadUrl("javascript:obtenerValor('" + escaparJs(dirSocket) + "')");
+				String referencia = tempSo + "#/" + accion;
+				referencia = saltarBlancos(referencia);
+				mWebView.loadUrl("javascript:obtenerValor('" + escaparJs(referencia) + "')");
 			}
 		}
 

@@ -79,7 +79,7 @@ public class UiSeleccionada extends Activity {
 		  actualizarBombilla = (Button)findViewById(R.id.buttonUpdate);
 		  
 		  Bundle recibido = this.getIntent().getExtras();
-		  ListView ListaAcciones = new ListView(this);
+		  ListView listViewAcciones = new ListView(this);
 		  if (recibido != null){
 			  nombreUi.setText(recibido.getString("uiseleccionada"));
 			  tempip = recibido.getString("ip");
@@ -426,9 +426,9 @@ public class UiSeleccionada extends Activity {
 					AccionAdapter adaptador =
 				    		  new AccionAdapter(this, R.layout.lista_item, parsedExampleDataSet2);
 				    
-				      ListaAcciones.setAdapter(adaptador);
-				      ListaAcciones.setFocusable(true);	      
-				      ListaAcciones.setOnItemClickListener(new AdapterView.OnItemClickListener(){
+				      listViewAcciones.setAdapter(adaptador);
+				      listViewAcciones.setFocusable(true);	      
+				      listViewAcciones.setOnItemClickListener(new AdapterView.OnItemClickListener(){
 							@Override
 							public void onItemClick(AdapterView parent, View vista,
 									int posicion, long id) {
@@ -437,7 +437,7 @@ public class UiSeleccionada extends Activity {
 								
 							}});
 				      
-				      ListaAcciones.setOnItemClickListener(new AdapterView.OnItemClickListener(){
+				      listViewAcciones.setOnItemClickListener(new AdapterView.OnItemClickListener(){
 								@Override
 								public void onItemClick(AdapterView<?> parent, View vista,
 										int posicion, long identificador) {
@@ -458,7 +458,7 @@ public class UiSeleccionada extends Activity {
 					  }
 		  		
 	      	      	
-		  		setContentView(ListaAcciones);
+		  		setContentView(listViewAcciones);
 		  		
 				
 		  }
