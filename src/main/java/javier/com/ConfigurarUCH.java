@@ -55,8 +55,7 @@ public class ConfigurarUCH extends Activity{
 		// text keeps its layout value.
 		Bundle recibido = getIntent().getExtras();
 		if (recibido != null) {
-			String temp = recibido.getString("envi");
-			recibirIP = temp;
+			recibirIP = recibido.getString("envi");
 			texto2.setText(recibirIP);
 		}
 
@@ -68,10 +67,9 @@ public class ConfigurarUCH extends Activity{
 						SharedPreferences settings = getSharedPreferences(PREF,
 								MODE_PRIVATE);
 						SharedPreferences.Editor editor = settings.edit();
-						String nom = "nombre";
 						// Stored under key "nombre", which Principal reads as its address when it
 						// starts without extras.
-						editor.putString(nom, nombre);
+						editor.putString("nombre", nombre);
 						// commit() writes synchronously, so the value is saved before Principal
 						// starts and reads it.
 						editor.commit();

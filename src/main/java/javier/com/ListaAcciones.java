@@ -105,13 +105,11 @@ public class ListaAcciones extends Activity {
 			List<myParsedXMLDatasetAcciones> parsedExampleDataSet2 = myXMLHandler
 					.getMessages();
 			int cantidad = parsedExampleDataSet2.size();
-			String dev = "";
 			// descripciones and datos are filled in the same order, so index i refers to the same
 			// parsed action in both.
 			for (int i = 0; i < cantidad; i++) {
 				descripciones.add(parsedExampleDataSet2.get(i).getDescription());
 				datos.add(parsedExampleDataSet2.get(i).toString());
-				dev += "\n" + parsedExampleDataSet2.get(i).toString();
 			}
 
 			final String meter = getString(R.string.Volver);
@@ -249,9 +247,8 @@ public class ListaAcciones extends Activity {
 		// SI LA PAGINA PRINCIPAL CARGA CORRECTAMENTE, DESPUES NOS CONECTAMOS
 		// A TRAVES DE SOCKET.
 		String socketName = dirSocket.getText().toString();
-		String so = socketName.toString();
 		// Parameter format is socket address, "z", then IP. For example, "S" and "I" give "SzI".
-		so = so + "z" + ipDir.toString();
+		String so = socketName + "z" + ipDir.toString();
 		// Enviamos parámetros al webView indexGenerico.html
 		mWebView.loadUrl("javascript:init('" + escaparJs(so) + "')");
 	}

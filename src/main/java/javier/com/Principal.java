@@ -44,12 +44,10 @@ public class Principal extends Activity {
 		setContentView(R.layout.layoutprincipal);
 
 		Bundle recibido = getIntent().getExtras();
-		String val1 = "nombre";
-		String val2 = "nombre";
 		SharedPreferences settings = getSharedPreferences(PREF, MODE_PRIVATE);
 		// The default equals the key, so with nothing saved the toast and the fallback address
 		// show the text "nombre".
-		String nombre = settings.getString(val1, val2);
+		String nombre = settings.getString("nombre", "nombre");
 		Toast.makeText(this, nombre, Toast.LENGTH_SHORT).show();
 		listado = (Button) findViewById(R.id.buttonVerDispositivos);
 		estableceIp = (Button) findViewById(R.id.buttonIpServer);

@@ -92,12 +92,9 @@ public class UiSeleccionada extends Activity {
 			webSettings.setJavaScriptEnabled(true);
 			mWebView.clearCache(true);
 			mWebView.setWebViewClient(new HelloWebViewClient());
-			mWebView.getContext().toString();
 			
 			mWebView.addJavascriptInterface(new DemoJavaScriptInterface(), "demo");
 			mWebView.setVisibility(View.INVISIBLE);
-			
-			String temp1 = tempip;
 			
 			// Definimos los nombres de los UIS, para compararlos con los de las UIs encontradas.
 			CharSequence cs="/UCH/pfc/ta/upnp/light/upnpLight.uis";
@@ -128,7 +125,7 @@ public class UiSeleccionada extends Activity {
 				
 				mHandler.postDelayed(new Runnable() {
 				public void run() {
-				Boolean encendido = false;
+				boolean encendido = false;
 				if(estad.equals("1")){
 					encendido = true;
 					btnBoton2.setChecked(encendido);
@@ -150,14 +147,12 @@ public class UiSeleccionada extends Activity {
 						public void run() {
 						if(estad.equals("1")){
 							if(btnBoton2.isChecked()!=true){
-								String eni1 = "1";
-								mWebView.loadUrl("javascript:cambiarPorOtroCliente('" +eni1 +"')");
+								mWebView.loadUrl("javascript:cambiarPorOtroCliente('1')");
 								btnBoton2.setChecked(true);
 								}
 							}else{
 								if(btnBoton2.isChecked()){
-									String eni1 = "0";
-									mWebView.loadUrl("javascript:cambiarPorOtroCliente('" +eni1 +"')");					
+									mWebView.loadUrl("javascript:cambiarPorOtroCliente('0')");					
 									btnBoton2.setChecked(false);
 								}
 							}
@@ -238,7 +233,7 @@ public class UiSeleccionada extends Activity {
 				// Pide el foco al WebView.
 				mWebView.requestFocusFromTouch();
 				// Llama a la funcion init del WebView para iniciar la visualizacion del PDI.
-				 mWebView.loadUrl("javascript:init('" +cadenaJs(temp1) +"')");
+				 mWebView.loadUrl("javascript:init('" +cadenaJs(tempip) +"')");
 
 				// Declaracion de Botones de la interfaz.
 				Button btnBotonReproducir = (Button) findViewById(R.id.buttonReproducir);
@@ -298,7 +293,7 @@ public class UiSeleccionada extends Activity {
 				// Pide el foco al WebView.
 				mWebView.requestFocusFromTouch();
 				// Llama a la funcion init del WebView para iniciar la visualizacion del PDI.
-				mWebView.loadUrl("javascript:init('" +cadenaJs(temp1) +"')");
+				mWebView.loadUrl("javascript:init('" +cadenaJs(tempip) +"')");
 				 mWebView.loadUrl("javascript:obtenerVolume()");
 				
 				// Inicializacion de Botones de la interfaz.
@@ -407,13 +402,10 @@ public class UiSeleccionada extends Activity {
 		            
 		            List<myParsedXMLDatasetAcciones> parsedExampleDataSet2 = myXMLHandler.getMessages();
 		            int cantidad =parsedExampleDataSet2.size();
-					String dev ="";
-					int i=0;
 					while(cantidad>0){
 						devolvemos.add(parsedExampleDataSet2.get(cantidad-1).getDescription());
 						datos.add(parsedExampleDataSet2.get(cantidad-1).toString());
-						dev=dev+ "\n"+ parsedExampleDataSet2.get(cantidad-1).toString();
-						cantidad--;i++;
+						cantidad--;
 					}
 					
 					String salir1 = getString(R.string.Salir);

@@ -78,7 +78,6 @@ public class XMLHandler extends DefaultHandler{
 		}
 		else if (localName.equals("protocol")) {
 			this.protocol = true;
-			atts.getValue(0);
 		}
 		else if (localName.equals("uri")) {
 			this.uri = true;

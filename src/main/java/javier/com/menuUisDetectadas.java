@@ -33,8 +33,7 @@ public class menuUisDetectadas extends Activity
 		Bundle recibido = getIntent().getExtras();
 		if (recibido!= null)
 		{
-			String temp= recibido.getString("envi");
-			recibirIP=temp;
+			recibirIP=recibido.getString("envi");
 		}
 		// Cargamos las UIs que tienen pantalla propia
 		cargarDispositivos(recibirIP);
@@ -61,14 +60,10 @@ public class menuUisDetectadas extends Activity
             xmlreader.parse(is);
             final List<myParsedXMLDataSet> parsedExampleDataSet2 = myXMLHandler.getMessages();
             int cantidad=parsedExampleDataSet2.size();
-            String dev="";
-            int i=0;
             while (cantidad>0)
             {
         		datos.add(parsedExampleDataSet2.get(cantidad-1).toString());
-        		dev=dev+"\n"+parsedExampleDataSet2.get(cantidad-1).toString();
             	cantidad--;
-            	i++;
             }
         	final String meter=getString(R.string.Volver);
         	datos.add(meter);
