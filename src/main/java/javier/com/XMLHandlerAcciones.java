@@ -105,7 +105,7 @@ public class XMLHandlerAcciones extends DefaultHandler{
 			boolean enco = false;
 			boolean empieza = false;
 			for(int x=0; x<ch.length && !enco; x++){
-			      Character c = new Character('t');
+			      char c = 't';
 				  if(ch[x]==c){
 					  empieza=true;
 				  } 
