@@ -184,7 +184,7 @@ public class XMLHandler extends DefaultHandler{
 		}
 		if (this.targetDescriptionAt) {
 			this.myParsedXMLDataSet.setTargetDescriptionAt(new String(ch, start, length));
-			this.currentMessage.setTargetDescriptionAt(unir(this.currentMessage.getTargetDescriptionAt(), new String(ch, start, length)));
+			this.currentMessage.setTargetDescriptionAt(unir(this.currentMessage.getTargetDescriptionAt(), this.myParsedXMLDataSet.getTargetDescriptionAt()));
 		}
 		if (this.conformsTo) {
 			this.myParsedXMLDataSet.setConformsTo(new String(ch, start, length));
