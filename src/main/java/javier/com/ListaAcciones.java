@@ -372,13 +372,12 @@ public class ListaAcciones extends Activity {
 		 * @param valAccion
 		 *            Parámetro que se envia
 		 */
-		public void setValorAccion(String valAccion) {
+		public void setValorAccion(final String valAccion) {
 			// Appends in call order, on the UI thread that reads acci. acci indexes follow the
 			// order in which the page reports values.
-			final String temp = valAccion;
 			mHandler.post(new Runnable() {
 				public void run() {
-					acci.add(temp);
+					acci.add(valAccion);
 				}
 			});
 		}
